@@ -151,7 +151,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     private Intent gpsTrackerIntent;
 
     // daily attendence
-    String DAILY_URL = "http://203.0.113.10/android.asmx?op=DailyPresent";
+    String DAILY_URL = "";
     String DAILY_SOAP_ACTION = "http://tempuri.org/DailyPresent";
     String DAILY_USER_LOGIN_METHOD_NAME = "DailyPresent";
     private String DAILY_NAMESPACE = "http://tempuri.org/";
@@ -215,6 +215,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         //URL for Upload Profile Photo
         URL_PIC = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=UpdateEmpPhoto";
         URL_EMP_PIC = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=GetEmpPhoto";
+        DAILY_URL = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=DailyPresent";
 
         // check OS Version
         checkOSVersion();

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play services (com.google.android.gms, whose served builds need AndroidX and the Play services app): only what the app calls. */
+package com.google.android.gms.location;
+
+public class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}

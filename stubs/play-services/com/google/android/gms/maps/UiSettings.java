@@ -1,0 +1,8 @@
+/* Stand-in for Google Play services (com.google.android.gms, whose served builds need AndroidX and the Play services app): only what the app calls. */
+package com.google.android.gms.maps;
+
+// The stand-in map takes no gestures
+public class UiSettings {
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+}
