@@ -4,7 +4,6 @@ package org.ksoap2.serialization;
 public class PropertyInfo {
     private String name;
     private Object value;
-    private Object type;
 
     public String getName() {
         return name;
@@ -22,8 +21,8 @@ public class PropertyInfo {
         this.value = value;
     }
 
+    // A value is written as its text, whatever its type
     public void setType(Object type) {
-        this.type = type;
     }
 
     @Override
