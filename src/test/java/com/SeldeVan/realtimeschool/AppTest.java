@@ -3,8 +3,10 @@ package com.SeldeVan.realtimeschool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.SeldeVan.realtimeschool.utils.CommonMethod;
 import com.SeldeVan.realtimeschool.utils.Constants;
@@ -60,5 +62,9 @@ public abstract class AppTest {
             executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         } while (executor.hasQueuedTasks());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

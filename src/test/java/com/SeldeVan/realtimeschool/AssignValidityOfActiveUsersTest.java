@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.SeldeVan.realtimeschool.dashboard.admin.AdminBoardActivity;
 import com.SeldeVan.realtimeschool.dashboard_access_control.AssignValidityOfActiveUsers;
@@ -45,10 +44,6 @@ public class AssignValidityOfActiveUsersTest extends AppTest {
     private void click(AssignValidityOfActiveUsers activity, int viewId) {
         activity.findViewById(viewId).performClick();
         runTasks();
-    }
-
-    private String text(AssignValidityOfActiveUsers activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,14 +1,12 @@
 package com.SeldeVan.realtimeschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.SeldeVan.realtimeschool.dashboard.admin.AdminBoardActivity;
 import com.SeldeVan.realtimeschool.dashboard_access_control.UploadTimezone;
@@ -24,10 +22,6 @@ public class UploadTimezoneTest extends AppTest {
         UploadTimezone activity = Robolectric.buildActivity(UploadTimezone.class).setup().get();
         runTasks();
         return activity;
-    }
-
-    private String text(UploadTimezone activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
