@@ -1,6 +1,7 @@
 package com.SeldeVan.realtimeschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -100,6 +101,17 @@ public class AssignValidityOfActiveUsersTest extends AppTest {
             }
         }
         assertEquals("0", text(activity, R.id.weekZoneId2));
+    }
+
+    @Test
+    public void aMachineWithAnEmptyDeviceTypeKeepsTheOthersTypes() {
+        server.machines.get(0).deviceType = ""; // its address comes as "192.0.2.11/"
+        AssignValidityOfActiveUsers activity = start();
+
+        choose(activity, R.id.machList, 1);
+        assertTrue(activity.findViewById(R.id.weekZoneId1).isEnabled()); // S02 Controler: two zones
+        choose(activity, R.id.machList, 0);
+        assertFalse(activity.findViewById(R.id.weekZoneId).isEnabled());
     }
 
     @Test

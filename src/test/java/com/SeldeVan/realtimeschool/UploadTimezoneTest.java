@@ -1,15 +1,20 @@
 package com.SeldeVan.realtimeschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.NavUtils;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.SeldeVan.realtimeschool.dashboard.admin.AdminBoardActivity;
+import com.SeldeVan.realtimeschool.dashboard_access_control.DayPassTimeZoneFragment;
 import com.SeldeVan.realtimeschool.dashboard_access_control.UploadTimezone;
+import com.SeldeVan.realtimeschool.dashboard_access_control.WeekPassTimeZoneFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +36,11 @@ public class UploadTimezoneTest extends AppTest {
         assertEquals("192.0.2.11", text(activity, R.id.serialNo));
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
-        assertEquals("Day Pass Time Zone", tabs.getTabAt(0).getText());
-        assertEquals("Week Pass Time Zone", tabs.getTabAt(1).getText());
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter();
+        assertEquals("Week Pass Time Zone", tabs.getTabAt(0).getText());
+        assertTrue(pages.getItem(0) instanceof WeekPassTimeZoneFragment);
+        assertEquals("Day Pass Time Zone", tabs.getTabAt(1).getText());
+        assertTrue(pages.getItem(1) instanceof DayPassTimeZoneFragment);
 
         activity.findViewById(R.id.connectMachine).performClick();
         runTasks();

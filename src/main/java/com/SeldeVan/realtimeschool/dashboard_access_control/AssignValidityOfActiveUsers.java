@@ -704,6 +704,7 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
 
                                 } else if (splitStr.length == 1) {
                                     macIpList.add(splitStr[0]);
+                                    macTypeList.add("Select Device");
 
                                 }
                             } else {

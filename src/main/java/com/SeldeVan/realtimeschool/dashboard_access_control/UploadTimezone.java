@@ -138,9 +138,9 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
         public CharSequence getPageTitle(int position) {
             super.getPageTitle(position);
             if (position == 0) {
-                return "Day Pass Time Zone";
-            } else {
                 return "Week Pass Time Zone";
+            } else {
+                return "Day Pass Time Zone";
             }
         }
     }
@@ -292,6 +292,7 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
 
                                     } else if (split.length == 1) {
                                         machineIpList.add(split[0]);
+                                        deviceNameList.add("Select Device");
                                     }
                                 } else {
                                     machineIpList.add(ip);
