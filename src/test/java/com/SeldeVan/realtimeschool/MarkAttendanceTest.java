@@ -1,9 +1,11 @@
 package com.SeldeVan.realtimeschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -162,5 +165,32 @@ public class MarkAttendanceTest extends AppTest {
 
         assertTrue(server.employee("demo", "1001").marks.isEmpty());
         assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedMarkAfterAGoodOneIsNotShownAsMarked() {
+        MarkAttendance activity = start();
+        arriveAt(18.52, 73.85);
+        capture(activity);
+
+        logIn("1001", "wrong");
+        capture(activity);
+
+        assertEquals(1, server.employee("demo", "1001").marks.size());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPhoneStateTheCameraWaitsAndWithoutLocationTheMapStillOpens() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MarkAttendance activity = start();
+        arriveAt(18.52, 73.85);
+        activity.findViewById(R.id.btnCapturePicture).performClick();
+        assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        start();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -128,6 +129,41 @@ public class UserBoardActivityTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Photo updated successfully"));
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.emp_pic)).getDrawable()).getBitmap();
         assertEquals(200, shown.getHeight());
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothing() {
+        UserBoardActivity activity = start();
+        activity.findViewById(R.id.uplaodPic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        runTasks();
+
+        assertNull(server.employee("demo", "1001").photo);
+    }
+
+    @Test
+    public void withoutCameraPermissionAPhotoTapDoesNotOpenTheMarking() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        UserBoardActivity activity = start();
+        activity.findViewById(R.id.uplaodPic).performClick();
+
+        assertNull(started(activity, R.id.fl_punch));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsDenied() {
+        UserBoardActivity activity = start();
+
+        activity.onRequestPermissionsResult(34, new String[0], new int[0]); // the storage request of onResume
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(124, new String[0], new int[0]); // the request of all permissions
+        assertEquals("Some permission is denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

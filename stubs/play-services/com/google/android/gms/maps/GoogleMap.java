@@ -1,8 +1,10 @@
 /* Stand-in for Google Play services (com.google.android.gms, whose served builds need AndroidX and the Play services app): only what the app calls. */
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -16,6 +18,7 @@ import java.util.List;
 // A map that draws nothing: it keeps its type and markers, and feeds my-location from LocationManager
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
+    private final Context context;
     private final LocationManager locationManager;
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
@@ -31,11 +34,17 @@ public class GoogleMap {
     };
 
     GoogleMap(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    // Like the real map, my-location needs a location permission
     @SuppressLint("MissingPermission")
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my-location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         locationManager.removeUpdates(myLocationListener);
         if (enabled) {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {

@@ -61,7 +61,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -178,7 +177,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
         btnCapturePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     if (checkGpsPerm()) {
                         if (CommonMethod.isOnline(mContext)) {
                             previewCapturedImage();
@@ -248,7 +247,6 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        map.setMyLocationEnabled(true);
         map.getUiSettings().setZoomGesturesEnabled(true);
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -265,7 +263,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
     @Override
     public boolean onMyLocationButtonClick() {
         myLocationChangeListener();
-        return true;
+        return false;
     }
 
     private GoogleMap.OnMyLocationChangeListener myLocationChangeListener() {
@@ -305,6 +303,12 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
     }
 
 
@@ -378,7 +382,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
                         bitmap = Bitmap.createScaledBitmap(bitmap, 60, 70, true);
                         IVUser.setImageURI(fileUri);
                         MarkAttendace();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), getString(R.string.sorry_failed_to_capture_image), Toast.LENGTH_SHORT)
                                 .show();
                         Log.i("exceptioncomehere", "Exception:" + e.toString());
@@ -426,10 +430,8 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
         if (CommonMethod.isOnline(mContext)) {
             gps = new GPSTracker(MarkAttendance.this);
             if (gps.canGetLocation()) {
-                if (Address1 != null) {
-                    if (Address1.length() > "Please wait.........".length()) {
-                        new UpdateAttendanceMarkAynskTask().execute("");
-                    }
+                if (Address1 != null && Address1.length() > "Please wait.........".length()) {
+                    new UpdateAttendanceMarkAynskTask().execute("");
                 } else if (Address1 == null) {
                     Toast.makeText(MarkAttendance.this, getString(R.string.no_address_found), Toast.LENGTH_LONG).show();
                 } else {
@@ -462,9 +464,10 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
         int result5 = ActivityCompat.checkSelfPermission(MarkAttendance.this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         int result6 = ActivityCompat.checkSelfPermission(MarkAttendance.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int result7 = ActivityCompat.checkSelfPermission(MarkAttendance.this, Manifest.permission.READ_PHONE_STATE);
 
         return result3 == PackageManager.PERMISSION_GRANTED && result4 == PackageManager.PERMISSION_GRANTED && result5 == PackageManager.PERMISSION_GRANTED
-                && result6 == PackageManager.PERMISSION_GRANTED;
+                && result6 == PackageManager.PERMISSION_GRANTED && result7 == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -584,6 +587,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
             } catch (Exception e) {
                 e.printStackTrace();
                 pDialog.dismiss();
+                results = null;
                 System.out.println("resugdfgdflts" + e);
             }
             return results;

@@ -241,7 +241,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 GpscurrentlyTracking = c.getBoolean("currentlyTracking", false);
                 setTrackingButtonState();
                 Log.i("Handler ", "Started");
-                handler.postDelayed(this, 10 * 1000);
+                if (!isDestroyed()) handler.postDelayed(this, 10 * 1000);
             }
         }, 10 * 1000);
 
@@ -407,7 +407,6 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.emp_pic:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    isPermissiongranted = true;
                     if (CommonMethod.isOnline(mContext)) {
 
                         selectImage();
@@ -521,7 +520,6 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             case R.id.uplaodPic:
                 //Upload Photo
                 if (Build.VERSION.SDK_INT >= 23) {
-                    isPermissiongranted = true;
                     if (CommonMethod.isOnline(mContext)) {
                         selectImage();
                     } else {
@@ -656,7 +654,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         switch (requestCode) {
             // storage permission request from onResume
             case REQUEST_PERMISSION_REQ_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,
                             getString(R.string.permisson_granted),
                             Toast.LENGTH_SHORT).show();
@@ -680,7 +678,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                     perms.put(permissions[i], grantResults[i]);
 
                 // Check that all required permissions are granted
-                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 0 && perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -910,6 +908,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                     c.close();
                     photo = (BitmapFactory.decodeFile(picturePath));
                     photo = Bitmap.createScaledBitmap(photo, 200, 200, true);
+                    noCropPhoto = photo;
                     Log.w("path  gallery.", picturePath + "");
                     performCrop();
                 } catch (Exception e) {
@@ -922,7 +921,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             }
         }
         // user is returning from cropping the image
-        else if (requestCode == CROPING_CODE) {
+        else if (requestCode == CROPING_CODE && resultCode == RESULT_OK) {
             // called when profile without crop and with cropping
             try {
                 Bundle extras = data.getExtras();
@@ -985,6 +984,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             results = response.getProperty(0).toString();
         } catch (Exception e) {
             e.printStackTrace();
+            results = getString(R.string.failed_to_upload_photo_please_try_again);
         }
         try {
             Toast.makeText(getApplicationContext(), results,
@@ -1043,6 +1043,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            results = getString(R.string.failed_to_upload_photo_please_try_again);
         }
         try {
             Toast.makeText(getApplicationContext(), results,
@@ -1352,6 +1353,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (nodes == null) return;
 
 
                 if (nodes.getLength() == 0) {

@@ -36,6 +36,10 @@ public class GoogleApiClient {
         });
     }
 
+    // Nothing was connected, so nothing is released
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
