@@ -354,7 +354,7 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
                 info3.setType(String.class);
                 request.addProperty(info3);
 
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 Log.i("apiresult", String.valueOf(request));
                 envelope.setOutputSoapObject(request);
@@ -431,7 +431,7 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
                 info3.setType(String.class);
                 request.addProperty(info3);
 
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 

@@ -18,6 +18,8 @@ import java.util.List;
 // A map that draws nothing: it keeps its type and markers, and feeds my-location from LocationManager
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_HYBRID = 4;
     private final Context context;
     private final LocationManager locationManager;
     private final UiSettings uiSettings = new UiSettings();

@@ -177,7 +177,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
         btnCapturePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkGpsPerm()) {
                         if (CommonMethod.isOnline(mContext)) {
                             previewCapturedImage();
@@ -213,11 +213,11 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
             public void onClick(DialogInterface dialog, int choice) {
                 try {
                     if (options[choice].equals("Normal")) {
-                        map.setMapType(1);
+                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     } else if (options[choice].equals("Hybrid")) {
-                        map.setMapType(4);
+                        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     } else if (options[choice].equals("Satellite")) {
-                        map.setMapType(2);
+                        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     }
 
                 } catch (Exception e) {

@@ -168,7 +168,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     private File outPutFile = null;
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -237,7 +237,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             @Override
             public void run() {
                 SharedPreferences c = mContext.getSharedPreferences(
-                        "com.RealtimeBiometrics.rss.GpsLocTracker.prefs", 0);
+                        "com.RealtimeBiometrics.rss.GpsLocTracker.prefs", Context.MODE_PRIVATE);
                 GpscurrentlyTracking = c.getBoolean("currentlyTracking", false);
                 setTrackingButtonState();
                 Log.i("Handler ", "Started");
@@ -280,13 +280,13 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 BtnBlink.setVisibility(View.VISIBLE);
                 try {
                     // creating the setBackgroundDrawable By using if condition
-                    // with the value of Build.VERSION.SDK_INT < 16
-                    if (Build.VERSION.SDK_INT < 16) {
+                    // with the value of Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         BtnBlink.setBackgroundDrawable(getResources().getDrawable(
                                 R.drawable.gps_on));
                     } else {
                         // creating the setBackground By using if condition
-                        // with the value of Build.VERSION.SDK_INT >= 16
+                        // with the value of Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                         BtnBlink.setBackground(getResources().getDrawable(
                                 R.drawable.gps_on));
                     }
@@ -309,7 +309,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
                     BtnBlink.clearAnimation();
                     BtnBlink.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         BtnBlink.setBackgroundDrawable(getResources().getDrawable(
                                 R.drawable.gps_off));
                     } else {
@@ -350,7 +350,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             ActivityCompat.requestPermissions(UserBoardActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_REQ_CODE);
         } else {
             SharedPreferences c = getSharedPreferences(
-                    "com.RealtimeBiometrics.rss.GpsLocTracker.prefs", 0);
+                    "com.RealtimeBiometrics.rss.GpsLocTracker.prefs", Context.MODE_PRIVATE);
             GpscurrentlyTracking = c.getBoolean("currentlyTracking", false);
             setTrackingButtonState();
 
@@ -406,7 +406,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 startActivity(crmIntent);
                 break;
             case R.id.emp_pic:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (CommonMethod.isOnline(mContext)) {
 
                         selectImage();
@@ -445,7 +445,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.fl_logout:
                 //logout
-                SharedPreferences c = getSharedPreferences("com.RealtimeBiometrics.rss.GpsLocTracker.prefs", 0);
+                SharedPreferences c = getSharedPreferences("com.RealtimeBiometrics.rss.GpsLocTracker.prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = c.edit();
                 cancelAlarmManager();
                 editor.putBoolean("currentlyTracking", false);
@@ -460,7 +460,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.fl_punch:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isPermissiongranted) {
                         if (CommonMethod.isOnline(mContext)) {
 
@@ -519,7 +519,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.uplaodPic:
                 //Upload Photo
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (CommonMethod.isOnline(mContext)) {
                         selectImage();
                     } else {
@@ -562,7 +562,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                     .setLargeIcon(
                             BitmapFactory.decodeResource(getResources(),
                                     R.drawable.icon_36));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build();
             } else {
                 notification = builder.getNotification();
@@ -583,7 +583,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
      * call separate methods of check permissions individually
      */
     private void checkOSVersion() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionChecker();
         }
     }
@@ -666,12 +666,12 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                 break;
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
-                perms.put(Manifest.permission.CAMERA, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 
 
                 for (int i = 0; i < permissions.length; i++)
@@ -1214,7 +1214,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
         b = baos.toByteArray();
 
-        String encodedImage = Base64.encodeToString(b, 0);
+        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 
         return encodedImage;
 
