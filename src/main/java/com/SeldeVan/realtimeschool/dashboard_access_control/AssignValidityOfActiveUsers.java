@@ -77,13 +77,13 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
 
         setContentView(R.layout.assign_validity);
 
-        ImageView cardSpinnerImg = (ImageView) findViewById(R.id.cardSpinnerImg);
+        ImageView cardSpinnerImg = findViewById(R.id.cardSpinnerImg);
         cardSpinnerImg.setVisibility(View.INVISIBLE);
 
-        assignCardNo = (TextView) findViewById(R.id.assignCardNo);
-        selectMcNo = (TextView) findViewById(R.id.selectMcNo);
-        machList = (TextView) findViewById(R.id.machList);
-        assignStatus = (ImageView) findViewById(R.id.assignStatus);
+        assignCardNo = findViewById(R.id.assignCardNo);
+        selectMcNo = findViewById(R.id.selectMcNo);
+        machList = findViewById(R.id.machList);
+        assignStatus = findViewById(R.id.assignStatus);
 
         if (CommonMethod.isOnline(this)) {
             new TimeZoneMachineList().execute();
@@ -92,13 +92,13 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
         }
 
 
-        connectTaskBtn = (Button) findViewById(R.id.connectTaskBtn);
-        blockBtn=(Button)findViewById(R.id.blockBtn);
-        uploadBtn=(Button)findViewById(R.id.uploadBtn);
+        connectTaskBtn = findViewById(R.id.connectTaskBtn);
+        blockBtn=findViewById(R.id.blockBtn);
+        uploadBtn=findViewById(R.id.uploadBtn);
 
-        startDate = (TextView) findViewById(R.id.startDateText);
-        endDate = (TextView) findViewById(R.id.endDateText);
-        assignUserName = (TextView) findViewById(R.id.assignUserName);
+        startDate = findViewById(R.id.startDateText);
+        endDate = findViewById(R.id.endDateText);
+        assignUserName = findViewById(R.id.assignUserName);
 
 
         assignCardNo.setOnClickListener(this);
@@ -107,16 +107,16 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
         machList.setOnClickListener(this);
 
 
-        spinner = (TextView) findViewById(R.id.weekZoneId);
+        spinner = findViewById(R.id.weekZoneId);
         spinner.setOnClickListener(this);
 
-        spinner1 = (TextView) findViewById(R.id.weekZoneId1);
+        spinner1 = findViewById(R.id.weekZoneId1);
         spinner1.setOnClickListener(this);
 
-        spinner2 = (TextView) findViewById(R.id.weekZoneId2);
+        spinner2 = findViewById(R.id.weekZoneId2);
         spinner2.setOnClickListener(this);
 
-        spinner3 = (TextView) findViewById(R.id.weekZoneId3);
+        spinner3 = findViewById(R.id.weekZoneId3);
         spinner3.setOnClickListener(this);
 
         bundle = getIntent().getExtras();
@@ -583,7 +583,7 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        if (check == true) {
+        if (check) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(year, month, day);
 

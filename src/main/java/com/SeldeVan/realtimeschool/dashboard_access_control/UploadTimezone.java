@@ -81,18 +81,18 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.upload_time_zone);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        statusImg = (ImageView) findViewById(R.id.statusImg);
+        tabLayout = findViewById(R.id.tabLayout);
+        statusImg = findViewById(R.id.statusImg);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        connectMachine = (TextView) findViewById(R.id.connectMachine);
-        exitTz = (TextView) findViewById(R.id.exitTz);
+        viewPager = findViewById(R.id.viewPager);
+        connectMachine = findViewById(R.id.connectMachine);
+        exitTz = findViewById(R.id.exitTz);
 
         exitTz.setOnClickListener(this);
         connectMachine.setOnClickListener(this);
 
-        serialNo = (TextView) findViewById(R.id.serialNo);
-        transferTv = (TextView) findViewById(R.id.transferTv);
+        serialNo = findViewById(R.id.serialNo);
+        transferTv = findViewById(R.id.transferTv);
         transferTv.setOnClickListener(this);
 
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
@@ -136,7 +136,6 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public CharSequence getPageTitle(int position) {
-            super.getPageTitle(position);
             if (position == 0) {
                 return "Week Pass Time Zone";
             } else {
@@ -267,44 +266,42 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
                     if (nodeList.getLength() == 0) {
                         Toast.makeText(UploadTimezone.this, getString(R.string.sorry_no_data_found), Toast.LENGTH_SHORT).show();
                     } else {
-                        {
-                            parentList = new ArrayList<>();
-                            List<String> machineNoList = new ArrayList<>();
-                            List<String> machineIpList = new ArrayList<>();
-                            List<String> deviceNameList = new ArrayList<>();
-                            String machinNo, ip;
+                        parentList = new ArrayList<>();
+                        List<String> machineNoList = new ArrayList<>();
+                        List<String> machineIpList = new ArrayList<>();
+                        List<String> deviceNameList = new ArrayList<>();
+                        String machinNo, ip;
 
-                            for (int i = 0; i < nodeList.getLength(); i++) {
-                                Element element = (Element) nodeList.item(i);
-                                Element machinNoElement = (Element) element.getElementsByTagName("Machineno").item(0);
-                                machinNo = getCharacterDataFromElement(machinNoElement);
-                                machineNoList.add(machinNo);
+                        for (int i = 0; i < nodeList.getLength(); i++) {
+                            Element element = (Element) nodeList.item(i);
+                            Element machinNoElement = (Element) element.getElementsByTagName("Machineno").item(0);
+                            machinNo = getCharacterDataFromElement(machinNoElement);
+                            machineNoList.add(machinNo);
 
-                                Element ipNoElement = (Element) element.getElementsByTagName("MachineIp").item(0);
-                                ip = getCharacterDataFromElement(ipNoElement);
+                            Element ipNoElement = (Element) element.getElementsByTagName("MachineIp").item(0);
+                            ip = getCharacterDataFromElement(ipNoElement);
 
-                                // MachineIp may carry "ip/device name"
-                                if (ip.contains("/")) {
-                                    String[] split = ip.split("/");
-                                    if (split.length > 1) {
-                                        machineIpList.add(split[0]);
-                                        deviceNameList.add(split[1]);
+                            // MachineIp may carry "ip/device name"
+                            if (ip.contains("/")) {
+                                String[] split = ip.split("/");
+                                if (split.length > 1) {
+                                    machineIpList.add(split[0]);
+                                    deviceNameList.add(split[1]);
 
-                                    } else if (split.length == 1) {
-                                        machineIpList.add(split[0]);
-                                        deviceNameList.add("Select Device");
-                                    }
-                                } else {
-                                    machineIpList.add(ip);
+                                } else if (split.length == 1) {
+                                    machineIpList.add(split[0]);
                                     deviceNameList.add("Select Device");
                                 }
+                            } else {
+                                machineIpList.add(ip);
+                                deviceNameList.add("Select Device");
                             }
-                            parentList.add(machineNoList);
-                            parentList.add(machineIpList);
-                            parentList.add(deviceNameList);
-                            tZoneSpinner.setText(machineNoList.get(0));
-                            serialNo.setText(machineIpList.get(0));
                         }
+                        parentList.add(machineNoList);
+                        parentList.add(machineIpList);
+                        parentList.add(deviceNameList);
+                        tZoneSpinner.setText(machineNoList.get(0));
+                        serialNo.setText(machineIpList.get(0));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

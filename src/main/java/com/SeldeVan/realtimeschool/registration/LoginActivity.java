@@ -21,11 +21,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        etServerIp = (EditText) findViewById(R.id.et_server_ip);
-        etLoginName = (EditText) findViewById(R.id.et_login_name);
-        etUserName = (EditText) findViewById(R.id.et_user_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        Button btnLogin = (Button) findViewById(R.id.btn_login);
+        etServerIp = findViewById(R.id.et_server_ip);
+        etLoginName = findViewById(R.id.et_login_name);
+        etUserName = findViewById(R.id.et_user_name);
+        etPassword = findViewById(R.id.et_password);
+        Button btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
     }
 

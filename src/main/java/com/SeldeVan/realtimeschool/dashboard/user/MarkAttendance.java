@@ -158,15 +158,15 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
             });
         }
 
-        locationText = (TextView) findViewById(R.id.location);
-        addressText = (TextView) findViewById(R.id.address);
+        locationText = findViewById(R.id.location);
+        addressText = findViewById(R.id.address);
         MymapFragment();
         URL = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=" + USER_LOGIN_METHOD_NAME;
         mHandler = new Handler();
-        IVUser = (ImageView) findViewById(R.id.iv_userimage);
-        btnCapturePicture = (Button) findViewById(R.id.btnCapturePicture);
+        IVUser = findViewById(R.id.iv_userimage);
+        btnCapturePicture = findViewById(R.id.btnCapturePicture);
 
-        TextView btn_map_type = (TextView)findViewById(R.id.btn_map_type);
+        TextView btn_map_type = findViewById(R.id.btn_map_type);
         btn_map_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,9 +419,8 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
 
     @SuppressLint("InlinedApi")
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         b = baos.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);
     }
@@ -505,7 +504,6 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
                 imeinumber = mngr.getDeviceId();
                 String LatData = Double.toString(latitude);
                 String LongData = Double.toString(longitude);
-                String Address = Address1;
                 SoapObject request = new SoapObject(NAMESPACE,
                         USER_LOGIN_METHOD_NAME);
                 PropertyInfo mobileno = new PropertyInfo();
@@ -560,7 +558,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
 
                 PropertyInfo temp1 = new PropertyInfo();
                 temp1.setName("temp1");
-                temp1.setValue(Address);
+                temp1.setValue(Address1);
                 temp1.setType(String.class);
                 request.addProperty(temp1);
 
@@ -580,8 +578,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapObject response1;
-                response1 = (SoapObject) envelope.getResponse();
+                SoapObject response1 = (SoapObject) envelope.getResponse();
                 results = response1.toString();
                 pDialog.dismiss();
             } catch (Exception e) {

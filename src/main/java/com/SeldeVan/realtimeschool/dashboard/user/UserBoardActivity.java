@@ -205,7 +205,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         context = getApplicationContext();
         mArrayList = new ArrayList<ReportPojo>();
         // Daily Present
-        lvReport = (ListView) findViewById(R.id.lv_report);
+        lvReport = findViewById(R.id.lv_report);
         // Daily Present end
 
         activity = UserBoardActivity.this;
@@ -273,7 +273,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
     //Set button animation of GPS tracking.
     private void setTrackingButtonState() {
-        BtnBlink = (Button) findViewById(R.id.Btn_bblink);
+        BtnBlink = findViewById(R.id.Btn_bblink);
         // if currently GPS tracking is in process then show green button blinking animation else show orange color
         try {
             if (GpscurrentlyTracking) {
@@ -358,14 +358,14 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     }
 
     private void getViewID() {
-        llReport = (LinearLayout) findViewById(R.id.fl_report);
-        llLeave = (LinearLayout) findViewById(R.id.fl_leave);
-        llAttendence = (LinearLayout) findViewById(R.id.fl_punch);
-        llLogout = (LinearLayout) findViewById(R.id.fl_logout);
-        setting = (ImageView) findViewById(R.id.iv_profile);
-        loginas = (TextView) findViewById(R.id.tv_username);
-        BtnBlink = (Button) findViewById(R.id.Btn_bblink);
-        Btnkk = (Button) findViewById(R.id.btnnn);
+        llReport = findViewById(R.id.fl_report);
+        llLeave = findViewById(R.id.fl_leave);
+        llAttendence = findViewById(R.id.fl_punch);
+        llLogout = findViewById(R.id.fl_logout);
+        setting = findViewById(R.id.iv_profile);
+        loginas = findViewById(R.id.tv_username);
+        BtnBlink = findViewById(R.id.Btn_bblink);
+        Btnkk = findViewById(R.id.btnnn);
         String name = CommonMethod.getPrefsData(mContext, Constants.PREF_DIsplayname, "");
 
         loginas.setText(name);  //profile name upper
@@ -375,8 +375,8 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             //setAllCaps was ignored
         }
         //Button for upload and imageview for employee image
-        UploadPic = (Button) findViewById(R.id.uplaodPic);
-        Emp_pic = (ImageView) findViewById(R.id.emp_pic);
+        UploadPic = findViewById(R.id.uplaodPic);
+        Emp_pic = findViewById(R.id.emp_pic);
 
         llReport.setOnClickListener(this);
         llLeave.setOnClickListener(this);
@@ -770,7 +770,6 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                         }
                         String lat_s = Double.toString(latitude);
                         String long_s = Double.toString(longitude);
-                        String Address = Address1;
                         // SOAP Request
                         SoapObject request = new SoapObject(NAMESPACE, USER_LOGIN_METHOD_NAME);
                         PropertyInfo userloginname = new PropertyInfo();
@@ -810,7 +809,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                         request.addProperty(Imei);
                         PropertyInfo Add1 = new PropertyInfo();
                         Add1.setName("temp1");
-                        Add1.setValue(Address);
+                        Add1.setValue(Address1);
                         Add1.setType(String.class);
                         request.addProperty(Add1);
                         String currentDateTimeString = new SimpleDateFormat(
@@ -906,7 +905,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
                     c.close();
-                    photo = (BitmapFactory.decodeFile(picturePath));
+                    photo = BitmapFactory.decodeFile(picturePath);
                     photo = Bitmap.createScaledBitmap(photo, 200, 200, true);
                     noCropPhoto = photo;
                     Log.w("path  gallery.", picturePath + "");
@@ -924,7 +923,6 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         else if (requestCode == CROPING_CODE && resultCode == RESULT_OK) {
             // called when profile without crop and with cropping
             try {
-                Bundle extras = data.getExtras();
                 photo = (Bitmap) data.getExtras().get("data");
                 //Update Photo to Server which is cropped
 
@@ -1214,9 +1212,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
         b = baos.toByteArray();
 
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 
     }
 
@@ -1338,9 +1334,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             if (results != null) {
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder builder = null;
-
-                    builder = factory.newDocumentBuilder();
+                    DocumentBuilder builder = factory.newDocumentBuilder();
                     InputSource inputSourceRequest = new InputSource();
                     inputSourceRequest.setCharacterStream(new StringReader(results));
                     Document doc = builder.parse(inputSourceRequest);
@@ -1357,9 +1351,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
 
                 if (nodes.getLength() == 0) {
-
-                    String size = Integer.toString(nodes.getLength());
-                    Toast.makeText(mContext, "" + getString(R.string.sorry_no_data_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, getString(R.string.sorry_no_data_found), Toast.LENGTH_LONG).show();
                 }
 
                 for (int i = 0; i < nodes.getLength(); i++) {
@@ -1368,27 +1360,27 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
                     Element status = (Element) child.getElementsByTagName("EmpCode").item(0);
                     System.out.println("Name: " + getCharacterDataFromElement(status));
-                    pojo.setEmpCode("" + getCharacterDataFromElement(status));
+                    pojo.setEmpCode(getCharacterDataFromElement(status));
 
                     Element Total_Experience = (Element) child.getElementsByTagName("EmployeeName").item(0);
                     System.out.println("Employee Code: " + getCharacterDataFromElement(Total_Experience));
-                    pojo.setEmployeeName("" + getCharacterDataFromElement(Total_Experience));
+                    pojo.setEmployeeName(getCharacterDataFromElement(Total_Experience));
 
                     Element Designation = (Element) child.getElementsByTagName("In1").item(0);
-                    System.out.println("" + getCharacterDataFromElement(Designation));
-                    pojo.setIn1("" + getCharacterDataFromElement(Designation));
+                    System.out.println(getCharacterDataFromElement(Designation));
+                    pojo.setIn1(getCharacterDataFromElement(Designation));
 
                     Element allocatedPro1 = (Element) child.getElementsByTagName("Out1").item(0);
-                    System.out.println("" + getCharacterDataFromElement(allocatedPro1));
-                    pojo.setOut1("" + getCharacterDataFromElement(allocatedPro1));
+                    System.out.println(getCharacterDataFromElement(allocatedPro1));
+                    pojo.setOut1(getCharacterDataFromElement(allocatedPro1));
 
                     Element Gender = (Element) child.getElementsByTagName("Status").item(0);
                     System.out.println("Status: " + getCharacterDataFromElement(Gender));
-                    pojo.setStatus("" + getCharacterDataFromElement(Gender));
+                    pojo.setStatus(getCharacterDataFromElement(Gender));
 
                     Element Current_CTC = (Element) child.getElementsByTagName("HoursWorks").item(0);
-                    System.out.println("" + getCharacterDataFromElement(Current_CTC));
-                    pojo.setHoursWorks("" + getCharacterDataFromElement(Current_CTC));
+                    System.out.println(getCharacterDataFromElement(Current_CTC));
+                    pojo.setHoursWorks(getCharacterDataFromElement(Current_CTC));
 
 
                     mArrayList.add(pojo);
