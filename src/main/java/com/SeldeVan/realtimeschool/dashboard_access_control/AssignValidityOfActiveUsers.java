@@ -201,12 +201,12 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
                 propertyInfo_userName.setType(String.class);
                 soapObject.addProperty(propertyInfo_userName);
 
-                PropertyInfo userId = new PropertyInfo();
-                userId.setName("DeviceIp");
-                userId.setValue(selectMcNo.getText().toString().trim());
-                Log.i(getClass().getName(), "DEVICE IP" + userId);
-                userId.setType(String.class);
-                soapObject.addProperty(userId);
+                PropertyInfo deviceIp = new PropertyInfo();
+                deviceIp.setName("DeviceIp");
+                deviceIp.setValue(selectMcNo.getText().toString().trim());
+                Log.i(getClass().getName(), "DEVICE IP" + deviceIp);
+                deviceIp.setType(String.class);
+                soapObject.addProperty(deviceIp);
 
                 PropertyInfo empId = new PropertyInfo();
                 empId.setName("EmployeeID");
@@ -769,11 +769,11 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
                 propertyInfo_userName.setType(String.class);
                 soapObject.addProperty(propertyInfo_userName);
 
-                PropertyInfo deviceSrno = new PropertyInfo();
-                deviceSrno.setName("DeveiceIp");
-                deviceSrno.setValue(selectMcNo.getText().toString().trim());
-                deviceSrno.setType(String.class);
-                soapObject.addProperty(deviceSrno);
+                PropertyInfo deviceIp = new PropertyInfo();
+                deviceIp.setName("DeveiceIp");
+                deviceIp.setValue(selectMcNo.getText().toString().trim());
+                deviceIp.setType(String.class);
+                soapObject.addProperty(deviceIp);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
@@ -874,19 +874,19 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
                 soapObject.addProperty(userId);
 
                 // the server expects the opposite of the current active flag
-                PropertyInfo validityStart = new PropertyInfo();
-                validityStart.setName("Status");
+                PropertyInfo status = new PropertyInfo();
+                status.setName("Status");
                 int curFlag = Integer.parseInt(flag);
                 if (curFlag == 0) {
-                    validityStart.setValue(1);
+                    status.setValue(1);
                     System.out.print("ifcomeherehhh" + curFlag);
                 } else if (curFlag == 1) {
                     System.out.print("ifcomeherehhh" + curFlag);
-                    validityStart.setValue(0);
+                    status.setValue(0);
                 }
 
-                validityStart.setType(Integer.class);
-                soapObject.addProperty(validityStart);
+                status.setType(Integer.class);
+                soapObject.addProperty(status);
 
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -906,12 +906,12 @@ public class AssignValidityOfActiveUsers extends Activity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(SoapObject uploadInDeviceDoneResponse) {
-            super.onPostExecute(uploadInDeviceDoneResponse);
-            Log.i("apiresultblockunblock", String.valueOf(uploadInDeviceDoneResponse));
+        protected void onPostExecute(SoapObject blockResponse) {
+            super.onPostExecute(blockResponse);
+            Log.i("apiresultblockunblock", String.valueOf(blockResponse));
 
-            if (uploadInDeviceDoneResponse != null) {
-                String serverResponse = uploadInDeviceDoneResponse.getProperty(0).toString();
+            if (blockResponse != null) {
+                String serverResponse = blockResponse.getProperty(0).toString();
 
                 if (serverResponse.equals("ProcessComplete")) {
                     Toast.makeText(AssignValidityOfActiveUsers.this, getString(R.string.process_complete), Toast.LENGTH_SHORT).show();

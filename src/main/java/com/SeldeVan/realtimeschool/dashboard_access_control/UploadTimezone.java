@@ -217,19 +217,19 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
         @Override
         protected String doInBackground(String... params) {
             try {
-                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
-                String fullName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
+                String loginName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
+                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
 
                 SoapObject request = new SoapObject("http://tempuri.org/", "TimeZoneMachine_Get");
                 PropertyInfo info = new PropertyInfo();
                 info.setName("loginname");
-                info.setValue(userName);
+                info.setValue(loginName);
                 info.setType(String.class);
                 request.addProperty(info);
 
                 PropertyInfo info2 = new PropertyInfo();
                 info2.setName("username");
-                info2.setValue(fullName);
+                info2.setValue(userName);
                 info2.setType(String.class);
                 request.addProperty(info2);
 
@@ -330,18 +330,18 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
         @Override
         protected SoapObject doInBackground(String... params) {
             try {
-                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
-                String fullName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
+                String loginName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
+                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
                 SoapObject request = new SoapObject("http://tempuri.org/", "TimeZone_Connect");
                 PropertyInfo info = new PropertyInfo();
                 info.setName("loginname");
-                info.setValue(userName);
+                info.setValue(loginName);
                 info.setType(String.class);
                 request.addProperty(info);
 
                 PropertyInfo info2 = new PropertyInfo();
                 info2.setName("username");
-                info2.setValue(fullName);
+                info2.setValue(userName);
                 info2.setType(String.class);
                 request.addProperty(info2);
 
@@ -406,19 +406,19 @@ public class UploadTimezone extends AppCompatActivity implements View.OnClickLis
         @Override
         protected SoapObject doInBackground(String... params) {
             try {
-                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
-                String fullName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
+                String loginName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_LOGIN_NAME, "");
+                String userName = CommonMethod.getPrefsData(UploadTimezone.this, Constants.PREF_USER_NAME, "");
 
                 SoapObject request = new SoapObject("http://tempuri.org/", "WeekTimeZone_Transfer");
                 PropertyInfo info = new PropertyInfo();
                 info.setName("loginname");
-                info.setValue(userName);
+                info.setValue(loginName);
                 info.setType(String.class);
                 request.addProperty(info);
 
                 PropertyInfo info2 = new PropertyInfo();
                 info2.setName("username");
-                info2.setValue(fullName);
+                info2.setValue(userName);
                 info2.setType(String.class);
                 request.addProperty(info2);
 

@@ -77,7 +77,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
 
     private final String NAMESPACE = "http://tempuri.org/";
     private final String SOAP_ACTION = "http://tempuri.org/MarkGpsAttendancewithPhoto";
-    private final String USER_LOGIN_METHOD_NAME = "MarkGpsAttendancewithPhoto";
+    private final String METHOD_NAME = "MarkGpsAttendancewithPhoto";
     public String URL = "";
     GPSTracker gps;
     Handler mHandler;
@@ -90,7 +90,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
     private GoogleApiClient googleApiClient;
 
     private Bitmap bitmap;
-    public byte[] b;
+    public byte[] imageBytes;
 
     private Context mContext;
     private String imeinumber, results;
@@ -161,7 +161,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
         locationText = findViewById(R.id.location);
         addressText = findViewById(R.id.address);
         MymapFragment();
-        URL = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=" + USER_LOGIN_METHOD_NAME;
+        URL = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=" + METHOD_NAME;
         mHandler = new Handler();
         IVUser = findViewById(R.id.iv_userimage);
         btnCapturePicture = findViewById(R.id.btnCapturePicture);
@@ -421,8 +421,8 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
     public String encodeTobase64(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        b = baos.toByteArray();
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        imageBytes = baos.toByteArray();
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public void MarkAttendace() {
@@ -430,7 +430,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
             gps = new GPSTracker(MarkAttendance.this);
             if (gps.canGetLocation()) {
                 if (Address1 != null && Address1.length() > "Please wait.........".length()) {
-                    new UpdateAttendanceMarkAynskTask().execute("");
+                    new UpdateAttendanceMarkAsyncTask().execute("");
                 } else if (Address1 == null) {
                     Toast.makeText(MarkAttendance.this, getString(R.string.no_address_found), Toast.LENGTH_LONG).show();
                 } else {
@@ -478,7 +478,7 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
 
 
     @SuppressLint("InlinedApi")
-    private class UpdateAttendanceMarkAynskTask extends AsyncTask<String, String, String> {
+    private class UpdateAttendanceMarkAsyncTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -505,12 +505,12 @@ public class MarkAttendance extends FragmentActivity implements OnMapReadyCallba
                 String LatData = Double.toString(latitude);
                 String LongData = Double.toString(longitude);
                 SoapObject request = new SoapObject(NAMESPACE,
-                        USER_LOGIN_METHOD_NAME);
-                PropertyInfo mobileno = new PropertyInfo();
-                mobileno.setName("loginname");
-                mobileno.setValue(LoginName);
-                mobileno.setType(String.class);
-                request.addProperty(mobileno);
+                        METHOD_NAME);
+                PropertyInfo loginname = new PropertyInfo();
+                loginname.setName("loginname");
+                loginname.setValue(LoginName);
+                loginname.setType(String.class);
+                request.addProperty(loginname);
                 Log.i(getClass().getName(), "sadfasdfasdfLOGIN NAME " + LoginName);
 
                 PropertyInfo UserNameLogin = new PropertyInfo();

@@ -109,7 +109,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     private LinearLayout llReport, llLeave, llAttendence, llLogout;
     private ImageView setting, Emp_pic;
     private TextView loginas;
-    private Button BtnBlink, Btnkk;
+    private Button BtnBlink, BtnCrm;
     private ArrayList<ReportPojo> mArrayList;
     private Context mContext;
     // Soap Response
@@ -127,15 +127,15 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     private final String NAMESPACE = "http://tempuri.org/";
     // Action for get response
     private final String SOAP_ACTION = "http://tempuri.org/MarkGpsAttendancewithPhoto";
-    private final String USER_LOGIN_METHOD_NAME = "MarkGpsAttendancewithPhoto";
+    private final String METHOD_NAME = "MarkGpsAttendancewithPhoto";
     private final String NAMESPACE_PIC = "http://tempuri.org/";
     // Action for get response
     private final String SOAP_ACTION_PIC = "http://tempuri.org/UpdateEmpPhoto";
-    private final String USER_LOGIN_METHOD_NAME_PIC = "UpdateEmpPhoto";
+    private final String METHOD_NAME_PIC = "UpdateEmpPhoto";
     private final String NAMESPACE_EMP_PIC = "http://tempuri.org/";
     // Action for get response
     private final String SOAP_ACTION_EMP_PIC = "http://tempuri.org/GetEmpPhoto";
-    private final String USER_LOGIN_METHOD_NAME_EMP_PIC = "GetEmpPhoto";
+    private final String METHOD_NAME_EMP_PIC = "GetEmpPhoto";
     private Button UploadPic;
     // serivce url for attendance
     public String URL = "";
@@ -153,7 +153,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
     // daily attendence
     String DAILY_URL = "";
     String DAILY_SOAP_ACTION = "http://tempuri.org/DailyPresent";
-    String DAILY_USER_LOGIN_METHOD_NAME = "DailyPresent";
+    String DAILY_METHOD_NAME = "DailyPresent";
     private String DAILY_NAMESPACE = "http://tempuri.org/";
     private Bitmap noCropPhoto;
     private ProgressDialog pDialog;
@@ -365,7 +365,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         setting = findViewById(R.id.iv_profile);
         loginas = findViewById(R.id.tv_username);
         BtnBlink = findViewById(R.id.Btn_bblink);
-        Btnkk = findViewById(R.id.btnnn);
+        BtnCrm = findViewById(R.id.btnnn);
         String name = CommonMethod.getPrefsData(mContext, Constants.PREF_DIsplayname, "");
 
         loginas.setText(name);  //profile name upper
@@ -387,7 +387,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
         UploadPic.setOnClickListener(this);
         Emp_pic.setOnClickListener(this);
         BtnBlink.setOnClickListener(this);
-        Btnkk.setOnClickListener(this);
+        BtnCrm.setOnClickListener(this);
 
     }
 
@@ -771,7 +771,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                         String lat_s = Double.toString(latitude);
                         String long_s = Double.toString(longitude);
                         // SOAP Request
-                        SoapObject request = new SoapObject(NAMESPACE, USER_LOGIN_METHOD_NAME);
+                        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                         PropertyInfo userloginname = new PropertyInfo();
                         userloginname.setName("loginname");
                         userloginname.setValue(UserName);
@@ -951,7 +951,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             String UserName = CommonMethod.getPrefsData(mContext, Constants.PREF_LOGIN_NAME, "");
             String EmpCode = CommonMethod.getPrefsData(mContext, Constants.PREF_USER_NAME, "");
             // SOAP Request
-            SoapObject request = new SoapObject(NAMESPACE_PIC, USER_LOGIN_METHOD_NAME_PIC);
+            SoapObject request = new SoapObject(NAMESPACE_PIC, METHOD_NAME_PIC);
             PropertyInfo userloginname = new PropertyInfo();
             userloginname.setName("loginname");
             userloginname.setValue(UserName);
@@ -1007,7 +1007,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
             String UserName = CommonMethod.getPrefsData(mContext, Constants.PREF_LOGIN_NAME, "");
             String EmpCode = CommonMethod.getPrefsData(mContext, Constants.PREF_USER_NAME, "");
             // SOAP Request
-            SoapObject request = new SoapObject(NAMESPACE_PIC, USER_LOGIN_METHOD_NAME_PIC);
+            SoapObject request = new SoapObject(NAMESPACE_PIC, METHOD_NAME_PIC);
             PropertyInfo userloginname = new PropertyInfo();
             userloginname.setName("loginname");
             userloginname.setValue(UserName);
@@ -1103,13 +1103,13 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
                 // SOAP Request
                 SoapObject request = new SoapObject(NAMESPACE_EMP_PIC,
-                        USER_LOGIN_METHOD_NAME_EMP_PIC);
+                        METHOD_NAME_EMP_PIC);
 
-                PropertyInfo password = new PropertyInfo();
-                password.setName("loginname");
-                password.setValue(LoginName);
-                password.setType(String.class);
-                request.addProperty(password);
+                PropertyInfo userloginname = new PropertyInfo();
+                userloginname.setName("loginname");
+                userloginname.setValue(LoginName);
+                userloginname.setType(String.class);
+                request.addProperty(userloginname);
                 PropertyInfo empCode = new PropertyInfo();
                 empCode.setName("Empcode");
                 empCode.setValue(EmpCode);
@@ -1210,13 +1210,13 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        b = baos.toByteArray();
+        imageBytes = baos.toByteArray();
 
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
     }
 
-    public byte[] b;
+    public byte[] imageBytes;
 
     private void performCrop() {
         try {
@@ -1270,7 +1270,7 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
                 Log.i(getClass().getName(), "daily  name ASDFGHJKL= " + date_daily);
                 // SOAP Request
-                SoapObject request = new SoapObject(DAILY_NAMESPACE, DAILY_USER_LOGIN_METHOD_NAME);
+                SoapObject request = new SoapObject(DAILY_NAMESPACE, DAILY_METHOD_NAME);
                 PropertyInfo loginnameSoap = new PropertyInfo();
                 loginnameSoap.setName("loginname");
                 loginnameSoap.setValue(Loginname);
@@ -1286,11 +1286,11 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
 
                 date_daily = getDateTime();
 
-                PropertyInfo password = new PropertyInfo();
-                password.setName("Date1");
-                password.setValue(date_daily);
-                password.setType(String.class);
-                request.addProperty(password);
+                PropertyInfo dateSoap = new PropertyInfo();
+                dateSoap.setName("Date1");
+                dateSoap.setValue(date_daily);
+                dateSoap.setType(String.class);
+                request.addProperty(dateSoap);
                 Log.i(getClass().getName(), "Date today ASDFGHJKL= " + date_daily);
 
                 // Create envelope
@@ -1358,29 +1358,29 @@ public class UserBoardActivity extends Activity implements View.OnClickListener 
                     Element child = (Element) nodes.item(i);
                     ReportPojo pojo = new ReportPojo();
 
-                    Element status = (Element) child.getElementsByTagName("EmpCode").item(0);
-                    System.out.println("Name: " + getCharacterDataFromElement(status));
-                    pojo.setEmpCode(getCharacterDataFromElement(status));
+                    Element empCode = (Element) child.getElementsByTagName("EmpCode").item(0);
+                    System.out.println("Name: " + getCharacterDataFromElement(empCode));
+                    pojo.setEmpCode(getCharacterDataFromElement(empCode));
 
-                    Element Total_Experience = (Element) child.getElementsByTagName("EmployeeName").item(0);
-                    System.out.println("Employee Code: " + getCharacterDataFromElement(Total_Experience));
-                    pojo.setEmployeeName(getCharacterDataFromElement(Total_Experience));
+                    Element employeeName = (Element) child.getElementsByTagName("EmployeeName").item(0);
+                    System.out.println("Employee Code: " + getCharacterDataFromElement(employeeName));
+                    pojo.setEmployeeName(getCharacterDataFromElement(employeeName));
 
-                    Element Designation = (Element) child.getElementsByTagName("In1").item(0);
-                    System.out.println(getCharacterDataFromElement(Designation));
-                    pojo.setIn1(getCharacterDataFromElement(Designation));
+                    Element in1 = (Element) child.getElementsByTagName("In1").item(0);
+                    System.out.println(getCharacterDataFromElement(in1));
+                    pojo.setIn1(getCharacterDataFromElement(in1));
 
-                    Element allocatedPro1 = (Element) child.getElementsByTagName("Out1").item(0);
-                    System.out.println(getCharacterDataFromElement(allocatedPro1));
-                    pojo.setOut1(getCharacterDataFromElement(allocatedPro1));
+                    Element out1 = (Element) child.getElementsByTagName("Out1").item(0);
+                    System.out.println(getCharacterDataFromElement(out1));
+                    pojo.setOut1(getCharacterDataFromElement(out1));
 
-                    Element Gender = (Element) child.getElementsByTagName("Status").item(0);
-                    System.out.println("Status: " + getCharacterDataFromElement(Gender));
-                    pojo.setStatus(getCharacterDataFromElement(Gender));
+                    Element status = (Element) child.getElementsByTagName("Status").item(0);
+                    System.out.println("Status: " + getCharacterDataFromElement(status));
+                    pojo.setStatus(getCharacterDataFromElement(status));
 
-                    Element Current_CTC = (Element) child.getElementsByTagName("HoursWorks").item(0);
-                    System.out.println(getCharacterDataFromElement(Current_CTC));
-                    pojo.setHoursWorks(getCharacterDataFromElement(Current_CTC));
+                    Element hoursWorks = (Element) child.getElementsByTagName("HoursWorks").item(0);
+                    System.out.println(getCharacterDataFromElement(hoursWorks));
+                    pojo.setHoursWorks(getCharacterDataFromElement(hoursWorks));
 
 
                     mArrayList.add(pojo);
